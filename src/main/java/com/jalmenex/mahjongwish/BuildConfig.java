@@ -1,0 +1,13 @@
+package com.jalmenex.mahjongwish;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.jalmenex.mahjongwish";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 47;
+
+  public static final String VERSION_NAME = "0.4.0";
+}
