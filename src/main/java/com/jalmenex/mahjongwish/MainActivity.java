@@ -57,7 +57,7 @@ public class MainActivity extends UnityPlayerActivity {
             // failed to reflect gcloud plugin, use system.load
             try  {
                 System.loadLibrary(pluginName);
-            } catch (Exception e2) {
+            } catch (Exception | UnsatisfiedLinkError e2) {
                 e2.printStackTrace();
             }
         }

@@ -162,6 +162,7 @@ public class SystemInfo {
         if (numEglConfigs[0] == 0) {
             EGLErrorStatus += "eglChooseConfig = " + EGL14.eglGetError() + " ";
             Log.e(s_logTag, "Did not find an EGL config");
+            EGL14.eglTerminate(display);
             return;
         }
         EGLConfig config = eglConfigs[0];
@@ -191,7 +192,7 @@ public class SystemInfo {
         OpenGLDevice = GLES20.glGetString(GLES20.GL_RENDERER);
         OpenGLDriver = GLES20.glGetString(GLES20.GL_VERSION);
 
-        boolean openGLES3 = OpenGLDriver.contains("OpenGL ES 3.");
+        boolean openGLES3 = OpenGLDriver != null && OpenGLDriver.contains("OpenGL ES 3.");
 
         error = GLES20.glGetError();
 
