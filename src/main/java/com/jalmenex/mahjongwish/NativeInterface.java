@@ -91,11 +91,11 @@ public class NativeInterface {
     public static boolean OpenGooglePlayStore() {
         Activity context = UnityPlayer.currentActivity;
         try {
-            Intent openStoreInstent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.jalmenex.mahjongwish"));
+            Intent openStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.jalmenex.mahjongwish"));
             // Restricted to the Play Store app. If it is absent, startActivity throws
             // ActivityNotFoundException and false is returned.
-            openStoreInstent.setPackage("com.android.vending");
-            context.startActivity(openStoreInstent);
+            openStoreIntent.setPackage("com.android.vending");
+            context.startActivity(openStoreIntent);
             return true;
         } catch (ActivityNotFoundException e) {
             return false;
