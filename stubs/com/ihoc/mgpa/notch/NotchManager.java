@@ -26,7 +26,7 @@ public class NotchManager {
     }
 
     public boolean hasNotchSupport(Context context, WindowInsets insets) {
-        cutout = Build.VERSION.SDK_INT >= 28 ? insets.getDisplayCutout() : null;
+        cutout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? insets.getDisplayCutout() : null;
         return cutout != null;
     }
 
