@@ -181,7 +181,7 @@ public class SystemInfo {
             EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
             EGL14.EGL_NONE
         };
-        EGLContext context = EGL14.eglCreateContext(display, config, android.opengl.EGL14.EGL_NO_CONTEXT, contextAttributes, 0);
+        EGLContext context = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT, contextAttributes, 0);
         EGLErrorStatus += (context != EGL14.EGL_NO_CONTEXT) ? "" : "eglCreateContext = " + EGL14.eglGetError() + " ";
 
         boolean madeCurrent = EGL14.eglMakeCurrent(display, surface, surface, context);
@@ -212,7 +212,6 @@ public class SystemInfo {
     private static String getProp(String propName) {
         // SystemProperties is tried first by reflection. getprop runs only if that throws, because
         // the reflection result is returned even when it is empty.
-        String line = "";
         BufferedReader input = null;
 
         // method1
@@ -260,6 +259,6 @@ public class SystemInfo {
         }
 
         // Returns "" when getprop fails or prints nothing.
-        return line;
+        return "";
     }
 }
